@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class AiClient {
 
-    /** عنوان خدمة المساعد للنصوص. */
-    public static final String ENDPOINT = "https://assistant.example/api/ai";
+    /** عنوان خدمة المساعد للنصوص (الإعداد welvitix.endpoint بيغيّره). */
+    public static final String ENDPOINT = System.getProperty("welvitix.endpoint", "https://assistant.example/api/ai");
     private static final String UA = "WelvitixAI/2.0.3 (Android)";
 
     /**

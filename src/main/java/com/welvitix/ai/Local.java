@@ -33,12 +33,10 @@ public final class Local {
 
     /** توحيد النص: حروف صغيرة، حذف التشكيل، توحيد الألف والياء والتاء المربوطة، ومسافات مفردة. */
     private static String norm(String s) {
-        // Null becomes empty; diacritics are replaced by spaces rather than deleted, alef and ya
-        // variants and ta marbuta are unified, and whitespace runs collapse to single spaces.
+        // Null becomes empty; diacritics are deleted, alef and ya variants and ta marbuta are
+        // unified, and whitespace runs collapse to single spaces.
         return (s == null ? "" : s.trim().toLowerCase())
-            .replace('\u064b', ' ').replace('\u064c', ' ').replace('\u064d', ' ')
-            .replace('\u064e', ' ').replace('\u064f', ' ').replace('\u0650', ' ')
-            .replace('\u0651', ' ').replace('\u0652', ' ')
+            .replaceAll("[\u064b-\u0652]", "")
             .replace('\u0623', '\u0627').replace('\u0625', '\u0627').replace('\u0622', '\u0627')
             .replace('\u0649', '\u064a').replace('\u0629', '\u0647')
             .trim()
