@@ -88,8 +88,11 @@ public class AiClient {
             // Must be set before getOutputStream so the connection accepts a request body.
             conn.setDoOutput(true);
             OutputStream os = conn.getOutputStream();
-            os.write(body.toString().getBytes("UTF-8"));
-            os.close();
+            try {
+                os.write(body.toString().getBytes("UTF-8"));
+            } finally {
+                os.close();
+            }
 
             int code = conn.getResponseCode();
             // Statuses of 400 and above expose their body through the error stream, which can be
@@ -99,8 +102,11 @@ public class AiClient {
             if (is != null) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 String line;
-                while ((line = br.readLine()) != null) sb.append(line);
-                br.close();
+                try {
+                    while ((line = br.readLine()) != null) sb.append(line);
+                } finally {
+                    br.close();
+                }
             }
             String res = sb.toString();
 

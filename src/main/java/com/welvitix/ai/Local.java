@@ -1,9 +1,9 @@
 /*
  * Decides whether a message can be answered on the device. The text is normalized first, and all
  * patterns are written to match that normalized form. Image-generation requests anywhere in the
- * text get a fixed reply. Messages of six words or fewer with no question word, which wholly match
- * a greeting, thanks or farewell pattern, get a canned reply. Everything else returns null, so
- * AiClient sends it to the service.
+ * text get a fixed reply. Messages of six words or fewer that wholly match a greeting, or that hold
+ * no question word and wholly match a thanks or farewell pattern, get a canned reply. Everything
+ * else returns null, so AiClient sends it to the service.
  */
 package com.welvitix.ai;
 
@@ -53,8 +53,9 @@ public final class Local {
             return "المساعد بيكتب ردود نصية بس، ومش بيعمل صور. لو محتاج صورة استخدم أدوات الصور في أولامي: https://assistant.example/ai-app/";
         }
         // Splitting on single spaces is an exact word count because norm collapsed whitespace,
-        // e.g. "صباح الخير" counts as 2.
-        if (!ASKISH.matcher(m).find() && m.split(" ").length <= 6) {
+        // e.g. "صباح الخير" counts as 2. A whole listed greeting such as "عامل ايه" is answered even
+        // with its question word.
+        if ((GREET.matcher(m).matches() || !ASKISH.matcher(m).find()) && m.split(" ").length <= 6) {
             if (GREET.matcher(m).matches()) {
                 return "أهلًا وسهلًا! أنا مساعد أولامي. أقدر أساعدك في التطبيقات، الأسعار، التحميل، التفعيل، أو أي قسم في الموقع — تحب نبدأ بإيه؟";
             }
