@@ -40,12 +40,12 @@ public class MainActivity extends Activity {
             @Override public void onClick(View v) { send(); }
         });
         LinearLayout bar = new LinearLayout(this);
-        bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(send);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(bar);
         footer = About.footer(this, 0xFF888888);
         root.addView(footer);
