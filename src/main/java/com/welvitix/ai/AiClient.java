@@ -72,8 +72,7 @@ public class AiClient {
             app.put("version", "2.0.3");
             body.put("app", app);
 
-            URL url = new URL(ENDPOINT);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(ENDPOINT).openConnection();
             conn.setRequestMethod("POST");
             // 20s to connect and 30s to read; expiry throws and lands in the catch below.
             conn.setConnectTimeout(20000);
@@ -113,8 +112,7 @@ public class AiClient {
             if (code == 200) {
                 // Only a 200 body is parsed; malformed JSON throws and is reported as the
                 // no-connection message.
-                JSONObject j = new JSONObject(res);
-                String reply = j.optString("reply", "");
+                String reply = new JSONObject(res).optString("reply", "");
                 // A missing or empty "reply" field counts as an unexpected response.
                 if (reply.length() > 0) return new Reply(true, reply, null);
                 return new Reply(false, null, "رد غير متوقع من الخدمة");
