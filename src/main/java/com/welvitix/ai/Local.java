@@ -55,8 +55,9 @@ public final class Local {
         // Splitting on single spaces is an exact word count because norm collapsed whitespace,
         // e.g. "صباح الخير" counts as 2. A whole listed greeting such as "عامل ايه" is answered even
         // with its question word.
-        if ((GREET.matcher(m).matches() || !ASKISH.matcher(m).find()) && m.split(" ").length <= 6) {
-            if (GREET.matcher(m).matches()) {
+        boolean greet = GREET.matcher(m).matches();
+        if ((greet || !ASKISH.matcher(m).find()) && m.split(" ").length <= 6) {
+            if (greet) {
                 return "أهلًا وسهلًا! أنا مساعد أولامي. أقدر أساعدك في التطبيقات، الأسعار، التحميل، التفعيل، أو أي قسم في الموقع — تحب نبدأ بإيه؟";
             }
             if (THANKS.matcher(m).matches()) {
